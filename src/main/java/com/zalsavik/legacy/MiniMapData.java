@@ -1,0 +1,100 @@
+/*
+ * Samples a 24 by 24 grid of blocks centred on the player into opaque ARGB colours for the
+ * minimap. Each cell shows the first non-air block below the player's head area, shaded by its
+ * height against the cell to the north. Once a grid exists, update rebuilds it only on every
+ * eleventh call. Cells outside loaded chunks, or with no block found, stay 0.
+ */
+package com.zalsavik.legacy;
+
+import net.minecraft.class_2338;
+import net.minecraft.class_2680;
+import net.minecraft.class_2902;
+import net.minecraft.class_310;
+import net.minecraft.class_3532;
+import net.minecraft.class_638;
+
+/** The minimap's brain: a 24 by 24 grid of top-block colours around you, rebuilt every few ticks. */
+public final class MiniMapData {
+
+    public static final int GRID = 24;
+    /**
+     * Pixels per cell on screen; a full map is 24 × 3 = 72 px.
+     */
+    public static final int CELL = 3;
+
+    /**
+     * Row-major, index = cz * GRID + cx, with row 0 at the north edge.
+     */
+    public final int[] argb = new int[GRID * GRID];   // 0 where we know nothing yet
+    /**
+     * Holds the block y of each coloured cell, used to shade the cell south of it.
+     */
+    private final int[] heights = new int[GRID * GRID];
+    private int tick = 1000;
+    public boolean ready;
+
+    /** Rebuild around the player; radius is blocks per cell. */
+    public void update(class_310 mc, int radius) {
+        class_638 level = mc.field_1687;
+        if (level == null || mc.field_1724 == null) { ready = false; return; }
+        // Once ready, 10 calls (tick 0..9) return early and the 11th rebuilds. Until ready, every
+        // call rebuilds.
+        if (ready && tick++ < 10) return;
+        tick = 0;
+
+        int px = class_3532.method_15357(mc.field_1724.method_23317());
+        int pz = class_3532.method_15357(mc.field_1724.method_23321());
+        int py = class_3532.method_15357(mc.field_1724.method_23318());
+        class_2338.class_2339 pos = new class_2338.class_2339();
+
+        for (int cz = 0; cz < GRID; cz++) {
+            for (int cx = 0; cx < GRID; cx++) {
+                // Cells are radius blocks apart. With radius 2, cx 0 samples px - 24 and cx 23
+                // samples px + 22.
+                int x = px + (cx - GRID / 2) * radius;
+                int z = pz + (cz - GRID / 2) * radius;
+                int i = cz * GRID + cx;
+                argb[i] = 0;
+
+                pos.method_10103(x, py, z);
+                // Cleared to 0 above, so an unloaded cell shows nothing rather than a stale
+                // colour.
+                if (!level.method_22340(pos)) continue;  // outside loaded chunks: leave blank
+
+                // First solid block walking down from a bit above head level.
+                int y = Math.min(level.method_8624(class_2902.class_2903.field_13202, x, z) - 1, py + 3);
+                // Scans at most 41 blocks and never below y -64.
+                int bottom = Math.max(-64, y - 40);
+                class_2680 state = null;
+                for (; y >= bottom; y--) {
+                    pos.method_10103(x, y, z);
+                    state = level.method_8320(pos);
+                    if (!state.method_26215()) break;
+                }
+                // Blank if the loop never ran (start below bottom) or found only air.
+                if (state == null || state.method_26215()) continue;
+
+                int rgb = state.method_26205(level, pos).field_16011;
+                // A colour of 0 would look like "unknown", so the cell is skipped.
+                if (rgb == 0) continue;
+
+                // Height shading: compare against the cell to the north,
+                // brighter for up, darker for down.
+                heights[i] = y;
+                float shade = 0.86F;
+                // The north cell is used only if it was coloured in this same pass. Rows run north
+                // to south, so it is already done, and its height is current.
+                if (cz > 0 && argb[i - GRID] != 0) {
+                    shade = y > heights[i - GRID] ? 1.05F : (y < heights[i - GRID] ? 0.70F : 0.86F);
+                }
+                // Example: channel 127 becomes 88 at shade 0.70 and 133 at 1.05. The clamp matters
+                // at 1.05 for channels above 242.
+                int r = Math.min(255, (int) (((rgb >> 16) & 255) * shade));
+                int gr = Math.min(255, (int) (((rgb >> 8) & 255) * shade));
+                int b = Math.min(255, (int) ((rgb & 255) * shade));
+                argb[i] = 0xFF000000 | (r << 16) | (gr << 8) | b;
+            }
+        }
+        ready = true;
+    }
+}
