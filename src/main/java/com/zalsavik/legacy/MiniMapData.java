@@ -6,12 +6,12 @@
  */
 package com.zalsavik.legacy;
 
-import net.minecraft.class_2338;
-import net.minecraft.class_2680;
-import net.minecraft.class_2902;
-import net.minecraft.class_310;
-import net.minecraft.class_3532;
-import net.minecraft.class_638;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.core.BlockPos;
+import net.minecraft.util.Mth;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.levelgen.Heightmap;
 
 /** The minimap's brain: a 24 by 24 grid of top-block colours around you, rebuilt every few ticks. */
 public final class MiniMapData {
@@ -34,18 +34,18 @@ public final class MiniMapData {
     public boolean ready;
 
     /** Rebuild around the player; radius is blocks per cell. */
-    public void update(class_310 mc, int radius) {
-        class_638 level = mc.field_1687;
-        if (level == null || mc.field_1724 == null) { ready = false; return; }
+    public void update(Minecraft mc, int radius) {
+        ClientLevel level = mc.level;
+        if (level == null || mc.player == null) { ready = false; return; }
         // Once ready, 10 calls (tick 0..9) return early and the 11th rebuilds. Until ready, every
         // call rebuilds.
         if (ready && tick++ < 10) return;
         tick = 0;
 
-        int px = class_3532.method_15357(mc.field_1724.method_23317());
-        int pz = class_3532.method_15357(mc.field_1724.method_23321());
-        int py = class_3532.method_15357(mc.field_1724.method_23318());
-        class_2338.class_2339 pos = new class_2338.class_2339();
+        int px = Mth.floor(mc.player.getX());
+        int pz = Mth.floor(mc.player.getZ());
+        int py = Mth.floor(mc.player.getY());
+        BlockPos.MutableBlockPos pos = new BlockPos.MutableBlockPos();
 
         for (int cz = 0; cz < GRID; cz++) {
             for (int cx = 0; cx < GRID; cx++) {
@@ -56,25 +56,25 @@ public final class MiniMapData {
                 int i = cz * GRID + cx;
                 argb[i] = 0;
 
-                pos.method_10103(x, py, z);
+                pos.set(x, py, z);
                 // Cleared to 0 above, so an unloaded cell shows nothing rather than a stale
                 // colour.
-                if (!level.method_22340(pos)) continue;  // outside loaded chunks: leave blank
+                if (!level.hasChunkAt(pos)) continue;  // outside loaded chunks: leave blank
 
                 // First solid block walking down from a bit above head level.
-                int y = Math.min(level.method_8624(class_2902.class_2903.field_13202, x, z) - 1, py + 3);
+                int y = Math.min(level.getHeight(Heightmap.Types.WORLD_SURFACE, x, z) - 1, py + 3);
                 // Scans at most 41 blocks and never below y -64.
                 int bottom = Math.max(-64, y - 40);
-                class_2680 state = null;
+                BlockState state = null;
                 for (; y >= bottom; y--) {
-                    pos.method_10103(x, y, z);
-                    state = level.method_8320(pos);
-                    if (!state.method_26215()) break;
+                    pos.set(x, y, z);
+                    state = level.getBlockState(pos);
+                    if (!state.isAir()) break;
                 }
                 // Blank if the loop never ran (start below bottom) or found only air.
-                if (state == null || state.method_26215()) continue;
+                if (state == null || state.isAir()) continue;
 
-                int rgb = state.method_26205(level, pos).field_16011;
+                int rgb = state.getMapColor(level, pos).col;
                 // A colour of 0 would look like "unknown", so the cell is skipped.
                 if (rgb == 0) continue;
 

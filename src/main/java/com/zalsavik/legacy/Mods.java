@@ -91,12 +91,6 @@ public final class Mods {
         return down ? "[" + s + "]" : " " + s + " ";
     }
 
-    // Ticks as m:ss
-    private static String time(int ticks) {
-        int s = ticks / 20;
-        return s / 60 + ":" + String.format("%02d", s % 60);
-    }
-
     // Armor pieces with their durability, one row each.
     private static Mod armor() {
         Mod m = new Mod("armor", "Armor Status",

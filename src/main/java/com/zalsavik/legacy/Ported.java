@@ -62,30 +62,6 @@ public final class Ported {
 
     private Ported() {}
 
-    /**
-     * Matches a section sign plus the one character after it, so the marker and its code letter go
-     * together; plain("§aHello§r ") gives "Hello" after the trim.
-     */
-    private static final Pattern CODES = Pattern.compile("§.");
-
-    /** Colour codes stripped. */
-    static String plain(String s) {
-        return s == null ? "" : CODES.matcher(s).replaceAll("").trim();
-    }
-
-    /**
-     * Matches every character outside printable ASCII except ⏣, which is kept so area lines can
-     * still be matched on that symbol.
-     */
-    private static final Pattern ODD = Pattern.compile("[^\\x20-\\x7E⏣]");
-
-    /** Colour codes and unrenderable glyphs stripped, for display. */
-    static String strip(String s) {
-        // Colour codes are removed before ODD runs, because ODD alone would drop the section sign
-        // but leave its code letter behind; null yields "".
-        return s == null ? "" : ODD.matcher(CODES.matcher(s).replaceAll("")).replaceAll("").trim();
-    }
-
     /** An informational multi-line row over {@link Mod}'s own panel drawing. */
     private static Mod multi(String id, String name, String desc, Mod.Cat cat, Function<class_310, List<String>> fn) {
         // Joins the list with newlines into one HUD string, shows "-" for null or empty lists and
@@ -184,42 +160,6 @@ public final class Ported {
         class_642 sd = mc.method_1558();
         return sd != null && sd.field_3761 != null
                 && sd.field_3761.toLowerCase().contains("hypixel.net");
-    }
-
-    /**
-     * title is stripped for display; raw holds the rows, after plain only, from highest score
-     * down.
-     */
-    record Sidebar(String title, List<String> raw) {}
-
-    /** The Hypixel sidebar the same way the client reads it — entries joined with their team text. */
-    static Sidebar sidebar(class_310 mc) {
-        // Null means "no sidebar" to every caller: not on Hypixel, the safe option on, no world,
-        // or no objective in slot field_45157.
-        if (!connected(mc) || safe() || mc.field_1687 == null) return null;
-        class_269 sb = mc.field_1687.method_8428();
-        class_266 obj = sb.method_1189(class_8646.field_45157);
-        if (obj == null) return null;
-        List<class_9011> entries = new ArrayList<>(sb.method_1184(obj));
-        // Sorted by comp_2128 descending, so scores 15, 14 and 3 give rows in that top-down order.
-        entries.sort((a, b) -> Integer.compare(b.comp_2128(), a.comp_2128()));
-        List<String> raw = new ArrayList<>();
-        for (class_9011 e : entries) {
-            String owner = e.comp_2127();
-            // Owners starting with "#" are skipped, as are rows that end up empty after plain.
-            if (owner == null || owner.startsWith("#")) continue;
-            class_268 team = sb.method_1164(owner);
-            // With a team, method_1142 wraps the owner text with the team's text, so a row split
-            // between team parts and owner name is read as one line.
-            String text = team != null
-                    ? class_268.method_1142(team, class_2561.method_43470(owner)).getString()
-                    : owner;
-            String p = plain(text);
-            if (!p.isEmpty()) raw.add(p);
-        }
-        // The title goes through strip but rows only through plain, so rows keep symbols such as
-        // ⏣, ✔ and ✘ that the panel filters test for.
-        return new Sidebar(strip(obj.method_1114().getString()), raw);
     }
 
     static void beep(class_310 mc, float pitch) {
@@ -669,18 +609,6 @@ public final class Ported {
     }
 
     // ---- Registration ---------------------------------------------------------------
-
-    static String pretty(String id) {
-        StringBuilder sb = new StringBuilder();
-        // Splits on underscores and slashes, skips empty parts and capitalises only the first
-        // letter: "dark_forest" gives "Dark Forest", "a__b" gives "A B".
-        for (String part : id.split("[_/]")) {
-            if (part.isEmpty()) continue;
-            if (sb.length() > 0) sb.append(' ');
-            sb.append(Character.toUpperCase(part.charAt(0))).append(part.substring(1));
-        }
-        return sb.toString();
-    }
 
     /**
      * Parallel to COUNT_LABELS; each name is matched as a substring of a stack's display name.

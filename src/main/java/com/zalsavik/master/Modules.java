@@ -394,10 +394,10 @@ public final class Modules {
         // Each OptModule gets an id, label, description, category, an accessor for one vanilla
         // option and the value tied to it; the value's type must suit that option (enum, Boolean,
         // Integer or Double).
-        ALL.add(new OptModule("no_narrator", "Narrator Off",
+        ALL.add(new OptModule<>("no_narrator", "Narrator Off",
                 "Turns the narrator off, so Ctrl+B cannot start it by accident.",
                 Module.Category.UTILITY, o -> o.narrator(), NarratorStatus.OFF));
-        ALL.add(new OptModule("no_realms_notif", "Realms Notifications Off",
+        ALL.add(new OptModule<>("no_realms_notif", "Realms Notifications Off",
                 "No Realms pop-ups and invites on the title screen.",
                 Module.Category.UTILITY, o -> o.realmsNotifications(), Boolean.FALSE));
         ALL.add(new WeatherChanger());
@@ -412,40 +412,40 @@ public final class Modules {
         ALL.add(new UnfocusedFps());
         // The Double 15.0 given for gamma, like the other numeric targets below, is passed as is
         // to the OptModule.
-        ALL.add(new OptModule("fullbright", "Fullbright", "Makes everything bright (some servers do not allow this).",
+        ALL.add(new OptModule<>("fullbright", "Fullbright", "Makes everything bright (some servers do not allow this).",
                 Module.Category.VISUAL, o -> o.gamma(), 15.0));
-        ALL.add(new OptModule("particles", "Reduce Particles", "Fewer particles for more FPS.",
+        ALL.add(new OptModule<>("particles", "Reduce Particles", "Fewer particles for more FPS.",
                 Module.Category.PERFORMANCE, o -> o.particles(), ParticleStatus.MINIMAL));
-        ALL.add(new OptModule("clouds", "Clouds Off", "Turns the clouds off for more FPS.",
+        ALL.add(new OptModule<>("clouds", "Clouds Off", "Turns the clouds off for more FPS.",
                 Module.Category.PERFORMANCE, o -> o.cloudStatus(), CloudStatus.OFF));
-        ALL.add(new OptModule("shadows", "Entity Shadows Off", "Removes the dark circles under mobs.",
+        ALL.add(new OptModule<>("shadows", "Entity Shadows Off", "Removes the dark circles under mobs.",
                 Module.Category.PERFORMANCE, o -> o.entityShadows(), Boolean.FALSE));
-        ALL.add(new OptModule("low_render", "Low Render Distance",
+        ALL.add(new OptModule<>("low_render", "Low Render Distance",
                 "Sets the render distance to 8 chunks for more FPS.",
                 Module.Category.PERFORMANCE, o -> o.renderDistance(), 8));
-        ALL.add(new OptModule("low_sim", "Low Simulation Distance",
+        ALL.add(new OptModule<>("low_sim", "Low Simulation Distance",
                 "Sets the simulation distance to 5 chunks, so less is calculated around you.",
                 Module.Category.PERFORMANCE, o -> o.simulationDistance(), 5));
-        ALL.add(new OptModule("no_vsync", "VSync Off", "Turns VSync off (can give more FPS, may tear).",
+        ALL.add(new OptModule<>("no_vsync", "VSync Off", "Turns VSync off (can give more FPS, may tear).",
                 Module.Category.PERFORMANCE, o -> o.enableVsync(), Boolean.FALSE));
-        ALL.add(new OptModule("no_blend", "Biome Blend Off", "No color blending between biomes, a little faster.",
+        ALL.add(new OptModule<>("no_blend", "Biome Blend Off", "No color blending between biomes, a little faster.",
                 Module.Category.PERFORMANCE, o -> o.biomeBlendRadius(), 0));
-        ALL.add(new OptModule("no_ao", "Smooth Lighting Off", "Flat lighting on blocks, faster on weak computers.",
+        ALL.add(new OptModule<>("no_ao", "Smooth Lighting Off", "Flat lighting on blocks, faster on weak computers.",
                 Module.Category.PERFORMANCE, o -> o.ambientOcclusion(), Boolean.FALSE));
-        ALL.add(new OptModule("no_menu_blur", "Menu Blur Off", "No blur behind menus.",
+        ALL.add(new OptModule<>("no_menu_blur", "Menu Blur Off", "No blur behind menus.",
                 Module.Category.PERFORMANCE, o -> o.menuBackgroundBlurriness(), 0));
-        ALL.add(new OptModule("no_screen_fx", "Distortion Effects Off",
+        ALL.add(new OptModule<>("no_screen_fx", "Distortion Effects Off",
                 "No nausea and portal wobble on the screen.",
                 Module.Category.VISUAL, o -> o.screenEffectScale(), 0.0));
-        ALL.add(new OptModule("no_dyn_fov", "Dynamic FOV Off",
+        ALL.add(new OptModule<>("no_dyn_fov", "Dynamic FOV Off",
                 "The field of view stays the same when you sprint or use speed.",
                 Module.Category.VISUAL, o -> o.fovEffectScale(), 0.0));
-        ALL.add(new OptModule("no_hurt_tilt", "No Damage Shake",
+        ALL.add(new OptModule<>("no_hurt_tilt", "No Damage Shake",
                 "The camera does not tilt when you take damage.",
                 Module.Category.VISUAL, o -> o.damageTiltStrength(), 0.0));
-        ALL.add(new OptModule("no_lightning", "No Lightning Flash", "Hides the bright flash of lightning.",
+        ALL.add(new OptModule<>("no_lightning", "No Lightning Flash", "Hides the bright flash of lightning.",
                 Module.Category.VISUAL, o -> o.hideLightningFlash(), Boolean.TRUE));
-        ALL.add(new OptModule("no_autojump", "Auto Jump Off", "Turns auto jump off.",
+        ALL.add(new OptModule<>("no_autojump", "Auto Jump Off", "Turns auto jump off.",
                 Module.Category.UTILITY, o -> o.autoJump(), Boolean.FALSE));
 
         // --- Visuals ---------------------------------------------------------

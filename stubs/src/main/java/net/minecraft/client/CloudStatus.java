@@ -1,0 +1,4 @@
+// Stand-in for the game's CloudStatus option values.
+package net.minecraft.client;
+
+public enum CloudStatus { OFF, FAST, FANCY }
