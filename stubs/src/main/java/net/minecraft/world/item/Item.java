@@ -16,9 +16,10 @@ public class Item {
         this.name = name;
     }
 
-    /** The item with this id ("diamond_chestplate"), named from its id ("Diamond Chestplate"). */
+    /** The item with this id ("diamond_chestplate"), named from its id ("Diamond Chestplate"; "tnt" is "TNT"). */
     public static Item byId(String id) {
         return BY_ID.computeIfAbsent(id, k -> {
+            if (k.equals("tnt")) return new Item(k, "TNT");
             StringBuilder sb = new StringBuilder();
             for (String part : k.split("_")) {
                 if (sb.length() > 0) sb.append(' ');
