@@ -38,6 +38,7 @@ public abstract class Screen {
         width = w;
         height = h;
         clearWidgets();
+        focused = null;
         init();
         setInitialFocus();
         ScreenEvents.AFTER_INIT.invoker().afterInit(mc, this, w, h);
@@ -64,10 +65,10 @@ public abstract class Screen {
         return widget;
     }
 
+    /** Like the game's, this keeps the focus, so a box that rebuilds its screen as you type keeps it. */
     protected void clearWidgets() {
         children.clear();
         renderables.clear();
-        focused = null;
     }
 
     public List<? extends GuiEventListener> children() { return children; }
