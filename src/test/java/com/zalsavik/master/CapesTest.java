@@ -3,12 +3,8 @@ package com.zalsavik.master;
 import static com.zalsavik.master.TestClient.*;
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.io.ByteArrayOutputStream;
-import java.io.OutputStream;
-import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.function.BooleanSupplier;
 
 import net.minecraft.client.multiplayer.PlayerInfo;
 import net.minecraft.client.renderer.texture.DynamicTexture;
@@ -23,23 +19,15 @@ class CapesTest {
 
     @Test
     void aLookedUpCapeBecomesTheCapeAndElytraOfTheSkin() throws Exception {
-        ByteArrayOutputStream log = new ByteArrayOutputStream();
-        PrintStream err = System.err;
-        System.setErr(new PrintStream(new OutputStream() {
-            @Override public synchronized void write(int b) { log.write(b); err.write(b); }
-        }, true));
-        Path data = Files.createTempDirectory("web");
-        Files.writeString(data.resolve("users.json"), "{"
-                + "\"" + CAPED.replace("-", "") + "\": {\"rank\": {\"color\": \"#FF5555\"}, \"cape\": {\"id\": 7, \"v\": 2}},"
+        var log = captureErr();
+        var web = web("\"" + CAPED.replace("-", "") + "\": {\"rank\": {\"color\": \"#FF5555\"}, \"cape\": {\"id\": 7, \"v\": 2}},"
                 + "\"" + PLAIN.replace("-", "") + "\": {\"rank\": {\"color\": \"#55FFFF\"}, \"cape\": {\"id\": 0, \"v\": 0}},"
-                + "\"" + BROKEN.replace("-", "") + "\": {\"cape\": {\"id\": 8, \"v\": 1}}}");
+                + "\"" + BROKEN.replace("-", "") + "\": {\"cape\": {\"id\": 8, \"v\": 1}}");
         Path png = Path.of("stubs/data/web/cosmetics/7/2/cape.png");
-        Files.createDirectories(data.resolve("cosmetics/7/2"));
-        Files.copy(png, data.resolve("cosmetics/7/2/cape.png"));
-        Path broken = Files.createDirectories(data.resolve("cosmetics/8/1")).resolve("cape.png");
+        Files.createDirectories(webData.resolve("cosmetics/7/2"));
+        Files.copy(png, webData.resolve("cosmetics/7/2/cape.png"));
+        Path broken = Files.createDirectories(webData.resolve("cosmetics/8/1")).resolve("cape.png");
         Files.writeString(broken, "<html>This is the site's error page, not a picture of a cape.</html>");
-        var web = standin.WebService.start(0, data);
-        System.setProperty("zalsavik.api", "http://127.0.0.1:" + web.getAddress().getPort());
         start();
         // The tab list is filled before the lookups may start (Cosmetics alone keeps them going).
         enable("tab_badge", false);
@@ -79,14 +67,5 @@ class CapesTest {
         PlayerInfo p = mc.getConnection().getOnlinePlayers().stream()
                 .filter(i -> i.getProfile().name().equals(player)).findFirst().orElseThrow();
         return p.getSkin();
-    }
-
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 12_000;
-        while (!done.getAsBoolean()) {
-            assertTrue(System.currentTimeMillis() < end, "timed out");
-            run("tick");
-            Thread.sleep(50);
-        }
     }
 }

@@ -4,9 +4,7 @@ import static com.zalsavik.master.TestClient.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
-import java.nio.file.Files;
 import java.util.List;
 
 import com.zalsavik.master.gui.HudEditScreen;
@@ -21,19 +19,13 @@ class HudEditorTest {
     /** Opens Edit HUD from the menu's sidebar pill. */
     private static void editHud() {
         if (!(mc.gui.screen() instanceof MasterScreen)) run("key 229", "tick");
-        Op pill = text(mc.runFrame().ops, "Edit HUD");
+        Op pill = drawn(mc.runFrame().ops, "Edit HUD");
         run("click 1 " + pill.x1() + " " + pill.y1());
         assertInstanceOf(HudEditScreen.class, mc.gui.screen());
     }
 
-    private static Op text(List<Op> ops, String prefix) {
-        return ops.stream().filter(o -> o.kind().equals("text") && o.text().startsWith(prefix)).findFirst()
-                .orElseThrow(() -> new AssertionError("\"" + prefix + "\" is not drawn"));
-    }
-
     private static JsonObject savedFps() throws Exception {
-        return JsonParser.parseString(Files.readString(dir.resolve("config/redclientmaster.json")))
-                .getAsJsonObject().getAsJsonObject("modules").getAsJsonObject("fps");
+        return saved().getAsJsonObject("modules").getAsJsonObject("fps");
     }
 
     @Test
@@ -48,7 +40,7 @@ class HudEditorTest {
         assertTrue(ops.stream().anyMatch(o -> o.kind().equals("fill") && o.x1() == 1 && o.y1() == 1
                 && o.y2() == 2 && o.color() == 0xFFFF2D3D));
         assertTrue(ops.stream().anyMatch(o -> "FPS".equals(o.text()) && o.x1() == 1 && o.y1() == 2));
-        Op coords = text(ops, "XYZ: ");
+        Op coords = drawn(ops, "XYZ: ");
         assertTrue(ops.stream().anyMatch(o -> o.kind().equals("fill") && o.x1() == coords.x1() - 3
                 && o.y1() == coords.y1() - 3 && o.y2() == coords.y1() - 2 && o.color() == 0x88FFFFFF));
         assertTrue(ops.stream().anyMatch(o -> o.text() != null && o.text().startsWith("Drag an element to move it")));
@@ -62,7 +54,7 @@ class HudEditorTest {
         run("key 41");
         assertInstanceOf(MasterScreen.class, mc.gui.screen());
         mc.gui.setScreen(null);
-        Op fps = text(mc.runFrame().ops, "FPS: ");
+        Op fps = drawn(mc.runFrame().ops, "FPS: ");
         assertEquals(List.of(104, 54), List.of(fps.x1(), fps.y1()));
 
         // Dragged past the top left corner it stays inside: its plate at 0,0.
@@ -73,7 +65,7 @@ class HudEditorTest {
         // A right click puts it back at its slot.
         run("click 3 5 5");
         assertFalse(savedFps().has("x") || savedFps().has("y"));
-        assertEquals(List.of(4, 4), List.of(text(mc.runFrame().ops, "FPS: ").x1(), text(mc.lastFrame.ops, "FPS: ").y1()));
+        assertEquals(List.of(4, 4), List.of(drawn(mc.runFrame().ops, "FPS: ").x1(), drawn(mc.lastFrame.ops, "FPS: ").y1()));
         run("key 229");
         assertInstanceOf(MasterScreen.class, mc.gui.screen());
 

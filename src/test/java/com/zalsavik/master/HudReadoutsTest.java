@@ -3,15 +3,11 @@ package com.zalsavik.master;
 import static com.zalsavik.master.TestClient.*;
 import static org.junit.jupiter.api.Assertions.*;
 
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
-import java.nio.file.Files;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.gui.GuiGraphicsExtractor.Op;
 import org.junit.jupiter.api.Test;
 
@@ -29,10 +25,6 @@ class HudReadoutsTest {
     private static List<Op> centreFills() {
         return mc.runFrame().ops.stream().filter(o -> o.kind().equals("fill")
                 && o.x1() >= 300 && o.x2() <= 340 && o.y1() >= 160 && o.y2() <= 200).toList();
-    }
-
-    private static JsonObject saved() throws Exception {
-        return JsonParser.parseString(Files.readString(dir.resolve("config/redclientmaster.json"))).getAsJsonObject();
     }
 
     private static List<Float> beepsAfter(int from) {

@@ -4,7 +4,6 @@ import static com.zalsavik.master.TestClient.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import java.nio.file.Files;
 import java.util.List;
@@ -35,10 +34,6 @@ class MenuTest {
     private static void click(String s) {
         Op o = op(s);
         run("click 1 " + (o.x1() + 1) + " " + (o.y1() + 1));
-    }
-
-    private static JsonObject saved() throws Exception {
-        return JsonParser.parseString(Files.readString(dir.resolve("config/redclientmaster.json"))).getAsJsonObject();
     }
 
     private static JsonObject savedModule(String id) throws Exception {

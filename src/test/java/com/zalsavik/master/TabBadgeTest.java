@@ -5,17 +5,10 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
-import java.io.OutputStream;
-import java.io.PrintStream;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.util.function.BooleanSupplier;
 
 import net.minecraft.client.multiplayer.PlayerInfo;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.FontDescription;
-import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.resources.Identifier;
 import org.junit.jupiter.api.Test;
 
@@ -26,16 +19,9 @@ class TabBadgeTest {
 
     @Test
     void lookedUpTabPlayersGetTheLogoInTheirRankColour() throws Exception {
-        ByteArrayOutputStream log = new ByteArrayOutputStream();
-        PrintStream err = System.err;
-        System.setErr(new PrintStream(new OutputStream() {
-            @Override public synchronized void write(int b) { log.write(b); err.write(b); }
-        }, true));
-        Path data = Files.createTempDirectory("web");
-        Files.writeString(data.resolve("users.json"), "{\"" + RED.replace("-", "") + "\": {\"rank\": {\"color\": \"#FF5555\"}},"
-                + "\"" + CYAN.replace("-", "") + "\": {\"rank\": {\"color\": \"#55FFFF\"}}}");
-        HttpServer web = standin.WebService.start(0, data);
-        System.setProperty("zalsavik.api", "http://127.0.0.1:" + web.getAddress().getPort());
+        var log = captureErr();
+        HttpServer web = web("\"" + RED.replace("-", "") + "\": {\"rank\": {\"color\": \"#FF5555\"}},"
+                + "\"" + CYAN.replace("-", "") + "\": {\"rank\": {\"color\": \"#55FFFF\"}}");
         start();
         // The tab list is filled before the lookups may start, so the first lookup sees all three.
         enable("tab_badge", false);
@@ -73,15 +59,6 @@ class TabBadgeTest {
         assertFalse(log.toString().contains("lookup problem"), log::toString);
     }
 
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 12_000;
-        while (!done.getAsBoolean()) {
-            assertTrue(System.currentTimeMillis() < end, "timed out");
-            run("tick");
-            Thread.sleep(50);
-        }
-    }
-
     static Component name(String player) {
         PlayerInfo p = mc.getConnection().getOnlinePlayers().stream()
                 .filter(i -> i.getProfile().name().equals(player)).findFirst().orElseThrow();
@@ -90,14 +67,6 @@ class TabBadgeTest {
 
     /** The tab-list name with each coloured part's colour in brackets. */
     static String shown(String player) {
-        return describe(name(player));
-    }
-
-    private static String describe(Component c) {
-        StringBuilder sb = new StringBuilder();
-        if (c.getStyle().getColor() != null) sb.append(String.format("[#%06X]", c.getStyle().getColor().getValue()));
-        sb.append(((MutableComponent) c).text());
-        for (Component s : c.getSiblings()) sb.append(describe(s));
-        return sb.toString();
+        return net.minecraft.client.main.Main.describe(name(player));
     }
 }

@@ -11,11 +11,6 @@ import org.junit.jupiter.api.Test;
 /** One-line text HUDs (TextHud), drawn through Master's HUD element. */
 class TextHudTest {
 
-    private static Op line(List<Op> ops, String start) {
-        return ops.stream().filter(o -> o.kind().equals("text") && o.text().startsWith(start)).findFirst()
-                .orElseThrow(() -> new AssertionError("no \"" + start + "\" in " + ops));
-    }
-
     @Test
     void textHudsDrawTheirLineAtTheirSlotInTheirColourAndSize() {
         run("join", "tick", "pos 10.5 70 -3.2", "rot -90 0");
@@ -23,7 +18,7 @@ class TextHudTest {
         module("coords").state().color = 0xFF5555;
         module("coords").state().scale = 2;
         List<Op> ops = mc.runFrame().ops;
-        Op fps = line(ops, "FPS: "), xyz = line(ops, "XYZ: "), dir = line(ops, "Facing: ");
+        Op fps = drawn(ops, "FPS: "), xyz = drawn(ops, "XYZ: "), dir = drawn(ops, "Facing: ");
         assertTrue(fps.text().matches("FPS: \\d+") && fps.x1() == 4 && fps.y1() == 4 && fps.color() == 0xFFFFFFFF, fps::toString);
         assertEquals("XYZ: 10 / 70 / -4", xyz.text());
         assertEquals(List.of(4, 36, 2 * 6 * xyz.text().length(), 18, 0xFFFF5555),

@@ -22,14 +22,10 @@ class ThemeTest {
         return mc.lastFrame.ops;
     }
 
-    private static Op text(List<Op> ops, String s) {
-        return ops.stream().filter(o -> s.equals(o.text())).findFirst().orElseThrow();
-    }
-
     /** The title's colour once the opening fade is over. */
     private static int titleColour() throws InterruptedException {
         Thread.sleep(200);
-        return text(mc.runFrame().ops, "ZalsaVik").color();
+        return drawn(mc.runFrame().ops, "ZalsaVik").color();
     }
 
     @Test
@@ -40,7 +36,7 @@ class ThemeTest {
         String card = Modules.ALL.get(6).name;
         Path theme = dir.resolve("config/redclientmaster-theme.json");
         Files.writeString(theme, "{\"accent\": \"#3366CC\", \"anim\": false}");
-        assertEquals(288, text(openMenu(), card).y1());
+        assertEquals(288, drawn(openMenu(), card).y1());
         assertEquals(0xFF3366CC, titleColour());
 
         // A broken file is logged and the defaults stay.
@@ -55,12 +51,12 @@ class ThemeTest {
             System.setErr(err);
         }
         assertTrue(log.toString().contains("Could not read the launcher theme"), log::toString);
-        assertEquals(298, text(first, card).y1());
+        assertEquals(298, drawn(first, card).y1());
         assertEquals(0xFFFF2D3D, titleColour());
 
         // No file: the red default, animated.
         Files.delete(theme);
-        assertEquals(298, text(openMenu(), card).y1());
+        assertEquals(298, drawn(openMenu(), card).y1());
         assertEquals(0xFFFF2D3D, titleColour());
     }
 }

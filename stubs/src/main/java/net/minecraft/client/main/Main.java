@@ -238,7 +238,7 @@ public final class Main {
     }
 
     /** A component's text, with the colour of each coloured part in brackets. */
-    static String describe(Component c) {
+    public static String describe(Component c) {
         StringBuilder sb = new StringBuilder();
         if (c.getStyle().getColor() != null) sb.append(String.format("[#%06X]", c.getStyle().getColor().getValue()));
         sb.append(c instanceof net.minecraft.network.chat.MutableComponent m ? m.text() : c.getString());
