@@ -180,11 +180,22 @@ class SettingsWorldTest {
         enable("auto_reconnect", true);
         run("disconnect Timed out", "tick");
         assertInstanceOf(DisconnectedScreen.class, mc.gui.screen());
-        assertTrue(texts().contains("Reconnecting in 2s (try 1/5) - press Esc or Back to cancel"));
+        // The seconds round up, so a fresh 2 s countdown reads 2s, or 3s in its very first millisecond.
+        assertTrue(texts().stream().anyMatch(t -> t.matches("Reconnecting in [23]s \\(try 1/5\\) - press Esc or Back to cancel")));
         Thread.sleep(2000);
         run("tick");
         assertNull(mc.gui.screen());
         assertEquals("mc.example.net", mc.getCurrentServer().ip);
+        // With one try allowed and the server refusing, it tries once and then gives up.
+        module("auto_reconnect").setOpt("tries", 1);
+        run("refuse on", "disconnect Timed out", "tick");
+        assertTrue(texts().stream().anyMatch(t -> t.matches("Reconnecting in [23]s \\(try 1/1\\).*")));
+        Thread.sleep(2000);
+        run("tick");
+        assertInstanceOf(DisconnectedScreen.class, mc.gui.screen());
+        assertTrue(texts().contains("Connection refused"));
+        assertTrue(texts().stream().noneMatch(t -> t.startsWith("Reconnecting")));
+        run("refuse off");
         enable("auto_reconnect", false);
     }
 }

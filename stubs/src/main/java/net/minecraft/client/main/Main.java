@@ -133,7 +133,7 @@ public final class Main {
                     effect ID AMPLIFIER TICKS | equip SLOT ID [1 MAX DAMAGE] | give SLOT ID [COUNT MAX DAMAGE] | hold SLOT
                     lore SLOT TEXT | tooltip SLOT | block X Y Z ID | biome ID | light N | weather RAIN THUNDER
                     time TICKS | dimension overworld|the_nether|the_end | target none | target block X Y Z
-                    target entity NAME HP MAX DX DY DZ | focus on|off | hud | font NAME | status""");
+                    target entity NAME HP MAX DX DY DZ | focus on|off | hud | font NAME | refuse on|off | status""");
             case "join" -> mc.joinWorld(a.length > 1 ? a[1] : "Player");
             case "connect" -> mc.joinServer(new ServerData("Server", a[1]));
             case "disconnect" -> mc.disconnect(new net.minecraft.client.gui.screens.DisconnectedScreen(
@@ -161,7 +161,8 @@ public final class Main {
             case "actionbar" -> conn.handleSystemChat(Component.literal(rest(line, 1)), true);
             case "player" -> conn.addPlayer(new PlayerInfo(new GameProfile(a.length > 2 ? UUID.fromString(a[2])
                     : UUID.nameUUIDFromBytes(("OfflinePlayer:" + a[1]).getBytes()), a[1]), 0));
-            case "tab" -> conn.getOnlinePlayers().forEach(p -> System.out.println("[tab] " + describe(mc.gui.tabList.getNameForDisplay(p))));
+            case "tab" -> conn.getOnlinePlayers().forEach(p -> System.out.println("[tab] " + describe(mc.gui.tabList.getNameForDisplay(p))
+                    + (p.getSkin().cape() == null ? "" : "  (cape " + p.getSkin().cape().texturePath() + ")")));
             case "pack" -> conn.handleResourcePackPush(new ClientboundResourcePackPushPacket(UUID.randomUUID(), a[1],
                     a.length > 2 && a[2].equals("required")));
             case "sidebar" -> {
@@ -214,6 +215,7 @@ public final class Main {
                     System.out.println("[game] font " + a[1] + " was not loaded: " + e.getMessage());
                 }
             }
+            case "refuse" -> net.minecraft.client.gui.screens.ConnectScreen.refuse = a[1].equals("on");
             case "status" -> status();
             default -> System.out.println("[game] unknown command - type help");
         }
