@@ -46,7 +46,6 @@ public class GlassWidget extends AbstractWidget {
     public GlassWidget(int x, int y, int w, int h, Painter painter) {
         super(x, y, w, h, Component.empty());
         this.painter = painter;
-        this.baseY = y;
     }
 
     public GlassWidget press(Consumer<MouseButtonEvent> c) {
