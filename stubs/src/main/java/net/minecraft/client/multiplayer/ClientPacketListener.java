@@ -3,9 +3,9 @@
 package net.minecraft.client.multiplayer;
 
 import java.util.Collection;
-import java.util.LinkedHashMap;
-import java.util.Map;
+import java.util.List;
 import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import net.fabricmc.fabric.api.client.message.v1.ClientReceiveMessageEvents;
 import net.minecraft.client.Minecraft;
@@ -15,13 +15,19 @@ import net.minecraft.network.protocol.game.ServerboundChatPacket;
 
 public class ClientPacketListener extends ClientCommonPacketListenerImpl {
     private final Minecraft minecraft;
-    private final Map<UUID, PlayerInfo> players = new LinkedHashMap<>();
+    /** Safe to walk from another thread while players join, as RcNet's lookup thread does. */
+    private final List<PlayerInfo> players = new CopyOnWriteArrayList<>();
 
     public ClientPacketListener(Minecraft minecraft) { this.minecraft = minecraft; }
 
-    public Collection<PlayerInfo> getOnlinePlayers() { return players.values(); }
-    public PlayerInfo getPlayerInfo(UUID id) { return players.get(id); }
-    public void addPlayer(PlayerInfo info) { players.put(info.getProfile().id(), info); }
+    public Collection<PlayerInfo> getOnlinePlayers() { return players; }
+
+    public PlayerInfo getPlayerInfo(UUID id) {
+        for (PlayerInfo p : players) if (p.getProfile().id().equals(id)) return p;
+        return null;
+    }
+
+    public void addPlayer(PlayerInfo info) { players.add(info); }
 
     public void sendChat(String message) { send(new ServerboundChatPacket(message)); }
     public void sendCommand(String command) { send(new ServerboundChatCommandPacket(command)); }
