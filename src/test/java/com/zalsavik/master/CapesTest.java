@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
-import net.minecraft.client.multiplayer.PlayerInfo;
 import net.minecraft.client.renderer.texture.DynamicTexture;
 import net.minecraft.resources.Identifier;
 import net.minecraft.world.entity.player.PlayerSkin;
@@ -64,8 +63,6 @@ class CapesTest {
     }
 
     static PlayerSkin skin(String player) {
-        PlayerInfo p = mc.getConnection().getOnlinePlayers().stream()
-                .filter(i -> i.getProfile().name().equals(player)).findFirst().orElseThrow();
-        return p.getSkin();
+        return tabPlayer(player).getSkin();
     }
 }

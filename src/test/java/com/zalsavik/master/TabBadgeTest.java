@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.*;
 import com.sun.net.httpserver.HttpServer;
 
 
-import net.minecraft.client.multiplayer.PlayerInfo;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.FontDescription;
 import net.minecraft.resources.Identifier;
@@ -60,9 +59,7 @@ class TabBadgeTest {
     }
 
     static Component name(String player) {
-        PlayerInfo p = mc.getConnection().getOnlinePlayers().stream()
-                .filter(i -> i.getProfile().name().equals(player)).findFirst().orElseThrow();
-        return mc.gui.tabList.getNameForDisplay(p);
+        return mc.gui.tabList.getNameForDisplay(tabPlayer(player));
     }
 
     /** The tab-list name with each coloured part's colour in brackets. */

@@ -21,6 +21,7 @@ import java.util.function.BooleanSupplier;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphicsExtractor.Op;
 import net.minecraft.client.main.Main;
+import net.minecraft.client.multiplayer.PlayerInfo;
 
 public final class TestClient {
     public static Minecraft mc;
@@ -68,6 +69,12 @@ public final class TestClient {
     public static Op drawn(List<Op> ops, String start) {
         return ops.stream().filter(o -> o.kind().equals("text") && o.text().startsWith(start)).findFirst()
                 .orElseThrow(() -> new AssertionError("no \"" + start + "\" in " + ops));
+    }
+
+    /** The tab-list entry of the named player. */
+    public static PlayerInfo tabPlayer(String name) {
+        return mc.getConnection().getOnlinePlayers().stream()
+                .filter(i -> i.getProfile().name().equals(name)).findFirst().orElseThrow();
     }
 
     /** The saved config file, config/redclientmaster.json. */
