@@ -666,7 +666,9 @@ public final class Modules {
         // saved orders as they are.
         for (Module m : ALL) {
             Config.State s = m.state();
+            boolean was = s.enabled;
             s.enabled = false;
+            if (was) m.onToggle(false); // as setEnabled gives it, without a save per module
             // Scale 1.0, background 35, white text and null position; the null position is the
             // state's only form for "not placed".
             s.scale = 1.0;

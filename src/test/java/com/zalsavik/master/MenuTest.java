@@ -203,6 +203,20 @@ class MenuTest {
     }
 
     @Test
+    void resetAllGivesTheWindowItsOwnTitleBack() throws Exception {
+        openMenu();
+        enable("window_title", true);
+        run("tick 20");
+        assertEquals("ZalsaVik - Singleplayer", mc.getWindow().getTitle());
+        click("General");
+        click("Reset all modules");
+        click("Click again to confirm");
+        run("tick 40");
+        assertEquals("Minecraft 26.3 - Singleplayer", mc.getWindow().getTitle());
+        assertFalse(savedModule("window_title").get("enabled").getAsBoolean());
+    }
+
+    @Test
     void keysTabRebindsAKeyAndEscapeCancels() throws Exception {
         openMenu();
         Master.zoomKey.setKey(Master.zoomKey.getDefaultKey());
