@@ -15,11 +15,11 @@ import org.junit.jupiter.api.Test;
 class HudReadoutsTest {
     private static final int W = 0xFFFFFFFF, DARK = 0xCC000000;
 
-    private static Op op(String kind, int x1, int y1, int x2, int y2, int color, String text) {
-        return new Op(kind, x1, y1, x2, y2, color, text);
+    private static Op op(String kind, int x1, int y1, int x2, int y2, int color, String text, boolean shadow) {
+        return new Op(kind, x1, y1, x2, y2, color, text, shadow);
     }
 
-    private static Op fill(int x1, int y1, int x2, int y2, int color) { return op("fill", x1, y1, x2, y2, color, null); }
+    private static Op fill(int x1, int y1, int x2, int y2, int color) { return op("fill", x1, y1, x2, y2, color, null, false); }
 
     /** The fills one frame draws around the screen centre (320, 180). */
     private static List<Op> centreFills() {
@@ -39,11 +39,11 @@ class HudReadoutsTest {
         enable("armor", true);
         // Default place: (640 - 70, 180 - 36); one 18-px row per worn piece, the empty legs left out.
         List<Op> ops = mc.runFrame().ops;
-        assertTrue(ops.containsAll(List.of(op("item", 570, 144, 586, 160, W, "Diamond Helmet"),
-                op("text", 590, 148, 608, 157, 0xFFFF5555, "17%"),          // 63 of 363: red
-                op("item", 570, 162, 586, 178, W, "Diamond Chestplate"),
-                op("text", 590, 166, 608, 175, 0xFFFFFF55, "40%"),          // 212 of 528: yellow
-                op("text", 590, 184, 614, 193, W, "100%"))), ops::toString);
+        assertTrue(ops.containsAll(List.of(op("item", 570, 144, 586, 160, W, "Diamond Helmet", false),
+                op("text", 590, 148, 608, 157, 0xFFFF5555, "17%", true),          // 63 of 363: red
+                op("item", 570, 162, 586, 178, W, "Diamond Chestplate", false),
+                op("text", 590, 166, 608, 175, 0xFFFFFF55, "40%", true),          // 212 of 528: yellow
+                op("text", 590, 184, 614, 193, W, "100%", true))), ops::toString);
         module("armor").setOpt("percent", 0);
         assertTrue(texts().containsAll(List.of("63/363", "212/528", "429/429")));
         module("armor").setOpt("percent", 1);
@@ -79,7 +79,7 @@ class HudReadoutsTest {
                 fill(100, 136, 142, 139, 0xFF6D9930), fill(142, 136, 145, 139, 0xFF757575),
                 fill(142, 139, 145, 142, 0xFF587C27),
                 fill(135, 135, 138, 138, W), fill(136, 142, 138, 144, 0xFFFF3030),
-                op("text", 134, 91, 140, 100, W, "N"))), ops::toString);
+                op("text", 134, 91, 140, 100, W, "N", false))), ops::toString);
         enable("minimap", false);
     }
 

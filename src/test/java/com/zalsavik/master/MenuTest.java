@@ -174,6 +174,10 @@ class MenuTest {
         run("click 1 " + (size.x1() - 10 + 280) + " " + size.y1());
         Op fps = mc.runFrame().ops.stream().filter(o -> o.kind().equals("text") && o.text().startsWith("FPS: ")).findFirst().orElseThrow();
         assertEquals(2 * 6 * fps.text().length(), fps.x2() - fps.x1());
+        assertTrue(fps.shadow());
+        click("Text shadow");
+        assertFalse(drawn(mc.runFrame().ops, "FPS: ").shadow());
+        GlobalOpts.set("shadow", 1);
         GlobalOpts.set("hudScale", 1);
         GlobalOpts.set("menuSounds", 1);
         GlobalOpts.set("glass", 0.7);

@@ -31,14 +31,14 @@ class TextHudTest {
 
     @Test
     void textHudsWithTheirOwnStateDrawTheirLines() {
-        for (String id : new String[]{"speed", "waypoints", "deaths", "distance", "combo"}) enable(id, true);
-        run("join", "tick", "pos 3 64 4");
+        for (String id : new String[]{"speed", "waypoints", "deaths", "distance", "combo", "ping", "nearby"}) enable(id, true);
+        run("join", "tick", "pos 3 64 4", "ping 87", "spawn Alex 5 64 3", "spawn Steve 9 64 9");
         module("waypoints").setOpt("add", 1);
         // One tick: 5 blocks moved, a waypoint added here, and the player dies.
         run("health 0", "tick", "pos 3 64 14", "target entity Zombie 20 20 0 0 2", "press 1", "frame", "release 1");
         List<String> t = texts();
         for (String s : new String[]{"Speed: 100.0 b/s", "Walked: 5 m", "Deaths: 1 (total 1)",
-                "WP 1: 10 m ↓  (3, 64, 4)", "Combo: 1"})
+                "WP 1: 10 m ↓  (3, 64, 4)", "Combo: 1", "Ping: 87 ms", "Nearby: 2"})
             assertTrue(t.contains(s), s + " in " + t);
     }
 }

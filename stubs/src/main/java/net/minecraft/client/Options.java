@@ -66,6 +66,34 @@ public class Options {
         // Fabric appends the keys that mods registered.
         keys.addAll(KeyMappingHelper.registered());
         keyMappings = keys.toArray(new KeyMapping[0]);
+        load();
+    }
+
+    /** Reads back the "name:value" lines that save() writes, as the game does at start. */
+    private void load() {
+        if (!file.exists()) return;
+        try {
+            for (String line : Files.readAllLines(file.toPath())) {
+                int c = line.indexOf(':');
+                if (c < 0) continue;
+                String name = line.substring(0, c), value = line.substring(c + 1);
+                for (OptionInstance<?> o : all) if (o.key().equals(name)) read(o, value);
+                for (KeyMapping k : keyMappings) {
+                    if (!name.equals("key_" + k.getName())) continue;
+                    String[] key = value.split("\\.");
+                    k.setKey(InputConstants.Type.valueOf(key[0].toUpperCase()).getOrCreate(Integer.parseInt(key[1])));
+                }
+            }
+        } catch (IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
+    }
+
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private static <T> void read(OptionInstance<T> o, String v) {
+        Object now = o.get();
+        o.set((T) (now instanceof Boolean ? Boolean.valueOf(v) : now instanceof Integer ? Integer.valueOf(v)
+                : now instanceof Double ? Double.valueOf(v) : Enum.valueOf(((Enum) now).getDeclaringClass(), v)));
     }
 
     private static KeyMapping key(String name, int scancode, KeyMapping.Category category) {

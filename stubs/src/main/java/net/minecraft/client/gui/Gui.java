@@ -39,7 +39,7 @@ public class Gui {
 
     public void addChat(Component message) {
         chat.add(message);
-        System.out.println("[chat] " + message.getString());
+        System.out.println("[chat] " + net.minecraft.client.main.Main.describe(message));
     }
 
     public void setOverlayMessage(Component message) {

@@ -15,10 +15,11 @@ import net.minecraft.world.item.ItemStack;
 
 public class GuiGraphicsExtractor {
 
-    /** One drawn thing: "text", "fill", "gradient" or "item", its screen box, colour and text. */
-    public record Op(String kind, int x1, int y1, int x2, int y2, int color, String text) {
+    /** One drawn thing: "text", "fill", "gradient" or "item", its screen box, colour, text and shadow. */
+    public record Op(String kind, int x1, int y1, int x2, int y2, int color, String text, boolean shadow) {
         @Override public String toString() {
-            return String.format("%s %s at %d,%d #%08X", kind, text == null ? (x2 - x1) + "x" + (y2 - y1) : '"' + text + '"', x1, y1, color);
+            return String.format("%s %s at %d,%d #%08X%s", kind, text == null ? (x2 - x1) + "x" + (y2 - y1) : '"' + text + '"',
+                    x1, y1, color, shadow ? " shadow" : "");
         }
     }
 
@@ -36,25 +37,25 @@ public class GuiGraphicsExtractor {
     public int guiHeight() { return height; }
     public Matrix3x2fStack pose() { return pose; }
 
-    private void add(String kind, float x1, float y1, float x2, float y2, int color, String text) {
+    private void add(String kind, float x1, float y1, float x2, float y2, int color, String text, boolean shadow) {
         Vector2f a = pose.transformPosition(new Vector2f(x1, y1));
         Vector2f b = pose.transformPosition(new Vector2f(x2, y2));
         Op op = new Op(kind, Math.round(Math.min(a.x, b.x)), Math.round(Math.min(a.y, b.y)),
-                Math.round(Math.max(a.x, b.x)), Math.round(Math.max(a.y, b.y)), color, text);
+                Math.round(Math.max(a.x, b.x)), Math.round(Math.max(a.y, b.y)), color, text, shadow);
         int[] s = scissors.peek();
         // Whatever lies wholly outside the scissor box is clipped away.
         if (s != null && (op.x2 <= s[0] || op.x1 >= s[2] || op.y2 <= s[1] || op.y1 >= s[3])) return;
         ops.add(op);
     }
 
-    public void fill(int x1, int y1, int x2, int y2, int color) { add("fill", x1, y1, x2, y2, color, null); }
+    public void fill(int x1, int y1, int x2, int y2, int color) { add("fill", x1, y1, x2, y2, color, null, false); }
 
     public void fillGradient(int x1, int y1, int x2, int y2, int top, int bottom) {
-        add("gradient", x1, y1, x2, y2, top, null);
+        add("gradient", x1, y1, x2, y2, top, null, false);
     }
 
     public void text(Font font, String s, int x, int y, int color, boolean shadow) {
-        add("text", x, y, x + font.width(s), y + font.lineHeight, color, s);
+        add("text", x, y, x + font.width(s), y + font.lineHeight, color, s, shadow);
     }
 
     public void centeredText(Font font, String s, int x, int y, int color) {
@@ -62,7 +63,7 @@ public class GuiGraphicsExtractor {
     }
 
     public void item(ItemStack stack, int x, int y) {
-        add("item", x, y, x + 16, y + 16, 0xFFFFFFFF, stack.getHoverName().getString());
+        add("item", x, y, x + 16, y + 16, 0xFFFFFFFF, stack.getHoverName().getString(), false);
     }
 
     public void enableScissor(int x1, int y1, int x2, int y2) { scissors.push(new int[]{x1, y1, x2, y2}); }

@@ -40,6 +40,7 @@ import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.TooltipFlag;
@@ -127,7 +128,7 @@ public final class Main {
                     join [name] | connect ADDRESS | disconnect [reason] | tick [n] | frame | quit
                     key CODE | keydown CODE | keyup CODE | type TEXT   (SDL scancodes: Right Shift 229, C 6, F6-F8 63-65, Left Alt 226, Esc 41)
                     mouse X Y | turn DX DY | click BUTTON [X Y] | press BUTTON | release BUTTON | scroll N   (buttons: left 1, right 3)
-                    chat TEXT | actionbar TEXT | player NAME [UUID] | tab | pack URL [required]
+                    chat TEXT | actionbar TEXT | player NAME [UUID] | ping MS | spawn NAME X Y Z | tab | pack URL [required]
                     sidebar TITLE | sidebar off | row SCORE TEXT | team OWNER PREFIX|SUFFIX
                     pos X Y Z | rot YAW PITCH | health H | absorb A | food F SAT | air A | xp L | hurt H
                     effect ID AMPLIFIER TICKS | equip SLOT ID [1 MAX DAMAGE] | give SLOT ID [COUNT MAX DAMAGE] | hold SLOT
@@ -161,6 +162,12 @@ public final class Main {
             case "actionbar" -> conn.handleSystemChat(Component.literal(rest(line, 1)), true);
             case "player" -> conn.addPlayer(new PlayerInfo(new GameProfile(a.length > 2 ? UUID.fromString(a[2])
                     : UUID.nameUUIDFromBytes(("OfflinePlayer:" + a[1]).getBytes()), a[1]), 0));
+            case "ping" -> conn.getPlayerInfo(mc.player.getUUID()).setLatency(Integer.parseInt(a[1]));
+            case "spawn" -> {
+                Player p = new Player(a[1], UUID.nameUUIDFromBytes(("OfflinePlayer:" + a[1]).getBytes()));
+                p.setPos(Double.parseDouble(a[2]), Double.parseDouble(a[3]), Double.parseDouble(a[4]));
+                mc.level.players().add(p);
+            }
             case "tab" -> conn.getOnlinePlayers().forEach(p -> System.out.println("[tab] " + describe(mc.gui.tabList.getNameForDisplay(p))
                     + (p.getSkin().cape() == null ? "" : "  (cape " + p.getSkin().cape().texturePath() + ")")));
             case "pack" -> conn.handleResourcePackPush(new ClientboundResourcePackPushPacket(UUID.randomUUID(), a[1],

@@ -10,7 +10,7 @@ import net.minecraft.world.entity.player.PlayerSkin;
 
 public class PlayerInfo {
     private final GameProfile profile;
-    private final int latency;
+    private int latency;
 
     public PlayerInfo(GameProfile profile, int latency) {
         this.profile = profile;
@@ -19,6 +19,8 @@ public class PlayerInfo {
 
     public GameProfile getProfile() { return profile; }
     public int getLatency() { return latency; }
+    /** Set by the server's player-info update. */
+    public void setLatency(int latency) { this.latency = latency; }
 
     /** The default skin, with no cape. */
     public PlayerSkin getSkin() {
