@@ -142,8 +142,11 @@ public class Minecraft {
     /** Frames drawn in the last second. */
     public int getFps() { return frameTimes.size(); }
 
+    /** The id an offline-mode player of that name has. */
+    public static UUID offlineId(String name) { return UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes()); }
+
     private void enter(ServerData server, String name) {
-        UUID id = UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes());
+        UUID id = offlineId(name);
         level = new ClientLevel(Level.OVERWORLD);
         player = new LocalPlayer(this, name, id);
         player.setPos(0, 64, 0);

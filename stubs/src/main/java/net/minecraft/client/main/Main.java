@@ -161,10 +161,10 @@ public final class Main {
             case "chat" -> conn.handleSystemChat(Component.literal(rest(line, 1)), false);
             case "actionbar" -> conn.handleSystemChat(Component.literal(rest(line, 1)), true);
             case "player" -> conn.addPlayer(new PlayerInfo(new GameProfile(a.length > 2 ? UUID.fromString(a[2])
-                    : UUID.nameUUIDFromBytes(("OfflinePlayer:" + a[1]).getBytes()), a[1]), 0));
+                    : Minecraft.offlineId(a[1]), a[1]), 0));
             case "ping" -> conn.getPlayerInfo(mc.player.getUUID()).setLatency(Integer.parseInt(a[1]));
             case "spawn" -> {
-                Player p = new Player(a[1], UUID.nameUUIDFromBytes(("OfflinePlayer:" + a[1]).getBytes()));
+                Player p = new Player(a[1], Minecraft.offlineId(a[1]));
                 p.setPos(Double.parseDouble(a[2]), Double.parseDouble(a[3]), Double.parseDouble(a[4]));
                 mc.level.players().add(p);
             }
