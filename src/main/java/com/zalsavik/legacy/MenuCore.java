@@ -541,7 +541,7 @@ public abstract class MenuCore extends class_437 {
             for (int k = 0; k < dl.size(); k++) plain(g, dl.get(k), x + 10, y + 21 + k * 10, Gfx.fade(0xFFB4B4C4, f));
             // Tooltip when the description or the title is clipped
             if (over && hv > 0.6f && (Gfx.longer(font, m.desc, wd - 18, 2)
-                    || font.method_1727(m.name) > (fav ? wd - 40 : wd - 80))) {
+                    || font.method_1727(m.name) > wd - 80)) {
                 tipMod = m; tipX = mx; tipY = my;
             }
             drawSwitch(g, x + wd - 36, y + CARD_H - 17, a, f);
@@ -721,7 +721,7 @@ public abstract class MenuCore extends class_437 {
         y += 23;
         // Safe mode reads with default 0, so it is off until set; flip() reads with default 1 and
         // so isn't used here.
-        switchRow(g, "g_safe", y, "Hypixel safe mode", c.global("safe", 0) >= 0.5, mx, my, i++, () -> c.globals.put("safe", c.global("safe", 0) >= 0.5 ? 0.0 : 1.0));
+        switchRow(g, "g_safe", y, "Hypixel safe mode", c.global("safe", 0) >= 0.5, mx, my, i++, () -> { c.globals.put("safe", c.global("safe", 0) >= 0.5 ? 0.0 : 1.0); Cfg.save(); });
         y += 27;
         int half = (cw() - GAP) / 2;
         button(g, "edithud3", cx(), y, half, 22, "Edit HUD", 0, mx, my, () -> class_310.method_1551().method_1507(new HudEditScreen()));

@@ -193,18 +193,18 @@ public final class RcNet {
             c.setRequestProperty("User-Agent", "ZalsaVikBadge/1.0");
             // Any non-200 status is handled exactly like no answer.
             if (c.getResponseCode() != 200) return null;
-            java.io.InputStream in = c.getInputStream();
-            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
-            int n;
-            while ((n = in.read(buf)) > 0) {
-                out.write(buf, 0, n);
-                // Checked after each chunk, so the reply can overshoot the limit by up to one
-                // 4096-byte buffer before it is dropped.
-                if (out.size() > 500_000) return null; // reply too large
+            try (java.io.InputStream in = c.getInputStream()) {
+                java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+                byte[] buf = new byte[4096];
+                int n;
+                while ((n = in.read(buf)) > 0) {
+                    out.write(buf, 0, n);
+                    // Checked after each chunk, so the reply can overshoot the limit by up to one
+                    // 4096-byte buffer before it is dropped.
+                    if (out.size() > 500_000) return null; // reply too large
+                }
+                return new String(out.toByteArray(), java.nio.charset.StandardCharsets.UTF_8);
             }
-            in.close();
-            return new String(out.toByteArray(), java.nio.charset.StandardCharsets.UTF_8);
         } catch (Throwable t) {
             return null;
         }

@@ -556,7 +556,7 @@ public class MasterScreen extends Screen {
                     g.text(font, dl.get(k), x + 10, y + 21 + k * 10, Gfx.fade(0xFFB4B4C4, f), false);
                 // Truncated summary -> show the whole description as a tooltip after a moment.
                 if (w.hover > .6f && (Gfx.longer(font, m.description, wd - 18, 2)
-                        || font.width(m.name) > (fav ? wd - 40 : wd - 80))) {
+                        || font.width(m.name) > wd - 80)) {
                     // Only the most recent card to set this in a frame wins, and it is drawn after
                     // all widgets in extractRenderState.
                     tipMod = m; tipX = mx; tipY = my;
@@ -756,9 +756,10 @@ public class MasterScreen extends Screen {
                 }
             }));
             sw.press(e -> {
-                // Truncated division: a click at sw.getX() + 175 gives 26 / 20 = 1.3, so the
-                // second swatch. Indexes outside the array are ignored.
-                int idx = (int) ((e.x() - (sw.getX() + 149)) / 20d);
+                // Rounded down: a click at sw.getX() + 175 gives 26 / 20 = 1.3, so the second
+                // swatch, and a click left of the first gives a negative index. Indexes outside the
+                // array are ignored.
+                int idx = (int) Math.floor((e.x() - (sw.getX() + 149)) / 20d);
                 if (idx >= 0 && idx < SWATCHES.length) {
                     open.state().color = SWATCHES[idx];
                     Config.save();

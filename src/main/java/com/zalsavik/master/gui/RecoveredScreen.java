@@ -12,6 +12,7 @@ import com.zalsavik.master.Theme;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.nio.file.Path;
+import java.util.List;
 
 import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.gui.screens.Screen;
@@ -138,8 +139,10 @@ public class RecoveredScreen extends Screen {
                 ? "The crash report could not be saved." : "Report: " + report.getFileName();
         g.text(font, Gfx.trim(font, where, PW - 36), x + 18, y + 70,
                 Gfx.fade(0xFFB4B4C4, f), false);
-        g.text(font, "Going back to the main menu is safe. If it happens again, restart the game.",
-                x + 18, y + 84, Gfx.fade(0xFFB4B4C4, f), false);
+        List<String> advice = Gfx.wrap(font,
+                "Going back to the main menu is safe. If it happens again, restart the game.", PW - 36, 2);
+        for (int k = 0; k < advice.size(); k++)
+            g.text(font, advice.get(k), x + 18, y + 84 + k * 10, Gfx.fade(0xFFB4B4C4, f), false);
         // Right-aligned so the text ends 18 px in from the panel's right edge, on the same line as
         // the title.
         if (!copied.isEmpty())
