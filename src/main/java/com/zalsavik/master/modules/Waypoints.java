@@ -76,9 +76,9 @@ public final class Waypoints extends TextHud {
         // One-shots without menus: toggle the option on, act, then back off.
         if (flag("add")) {
             setOpt("add", 0);
-            boolean full = count() >= 40;
+            int before = count();
             add("WP", mc.player.getX(), mc.player.getY(), mc.player.getZ(), dim(mc));
-            mc.player.sendSystemMessage(Component.literal(full ? "No waypoint saved: the list is full (40)"
+            mc.player.sendSystemMessage(Component.literal(count() == before ? "No waypoint saved: the list is full (40)"
                     : "Waypoint " + count() + " saved here"));
         }
         if (flag("clear")) {
