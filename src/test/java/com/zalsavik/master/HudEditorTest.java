@@ -13,7 +13,7 @@ import com.zalsavik.master.gui.MasterScreen;
 import net.minecraft.client.gui.GuiGraphicsExtractor.Op;
 import org.junit.jupiter.api.Test;
 
-/** Edit HUD (issue 9): opened from the menu, driven with the mouse and keys. */
+/** Edit HUD: opened from the menu, driven with the mouse and keys. */
 class HudEditorTest {
 
     /** Opens Edit HUD from the menu's sidebar pill. */

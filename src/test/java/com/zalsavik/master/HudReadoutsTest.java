@@ -11,7 +11,7 @@ import java.util.regex.Pattern;
 import net.minecraft.client.gui.GuiGraphicsExtractor.Op;
 import org.junit.jupiter.api.Test;
 
-/** HUD read-outs, overlays and the crosshair (issue 16), each driven by the stand-in player's state. */
+/** HUD read-outs, overlays and the crosshair, each driven by the stand-in player's state. */
 class HudReadoutsTest {
     private static final int W = 0xFFFFFFFF, DARK = 0xCC000000;
 

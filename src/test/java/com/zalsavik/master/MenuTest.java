@@ -13,7 +13,7 @@ import com.zalsavik.master.gui.MasterScreen;
 import net.minecraft.client.gui.GuiGraphicsExtractor.Op;
 import org.junit.jupiter.api.Test;
 
-/** The menu (jobs J1-J10), driven with keys and clicks in the stand-in client. */
+/** The menu, driven with keys and clicks in the stand-in client. */
 class MenuTest {
 
     /** Joins a world, opens the menu with Right Shift on the "All" grid, animations off. */

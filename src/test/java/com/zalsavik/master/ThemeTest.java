@@ -12,7 +12,7 @@ import java.util.List;
 import net.minecraft.client.gui.GuiGraphicsExtractor.Op;
 import org.junit.jupiter.api.Test;
 
-/** The launcher theme file (issue 7), as the menu reads it when it opens. */
+/** The launcher theme file, as the menu reads it when it opens. */
 class ThemeTest {
 
     /** Opens the menu with Right Shift and returns its first frame. */

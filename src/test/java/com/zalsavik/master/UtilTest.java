@@ -12,7 +12,7 @@ import net.minecraft.world.item.Item;
 import net.minecraft.world.item.TooltipFlag;
 import org.junit.jupiter.api.Test;
 
-/** The jobs the text helpers (Util) unblock. */
+/** The text helpers (Util), through the read-outs and chat tools that use them. */
 class UtilTest {
 
     @Test
