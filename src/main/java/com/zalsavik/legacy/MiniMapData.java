@@ -33,8 +33,8 @@ public final class MiniMapData {
     private int tick = 1000;
     public boolean ready;
 
-    /** Rebuild around the player; radius is blocks per cell. */
-    public void update(Minecraft mc, int radius) {
+    /** Rebuild around the player; zoom is blocks per cell. */
+    public void update(Minecraft mc, int zoom) {
         ClientLevel level = mc.level;
         if (level == null || mc.player == null) { ready = false; return; }
         // Once ready, 10 calls (tick 0..9) return early and the 11th rebuilds. Until ready, every
@@ -49,10 +49,10 @@ public final class MiniMapData {
 
         for (int cz = 0; cz < GRID; cz++) {
             for (int cx = 0; cx < GRID; cx++) {
-                // Cells are radius blocks apart. With radius 2, cx 0 samples px - 24 and cx 23
+                // Cells are zoom blocks apart. With zoom 2, cx 0 samples px - 24 and cx 23
                 // samples px + 22.
-                int x = px + (cx - GRID / 2) * radius;
-                int z = pz + (cz - GRID / 2) * radius;
+                int x = px + (cx - GRID / 2) * zoom;
+                int z = pz + (cz - GRID / 2) * zoom;
                 int i = cz * GRID + cx;
                 argb[i] = 0;
 

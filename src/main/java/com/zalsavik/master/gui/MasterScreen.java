@@ -740,10 +740,9 @@ public class MasterScreen extends Screen {
             y += 24;
 
             // Text color from a fixed row of swatches.
-            int sy = y;
             // A single widget covers the whole row. The press handler works out which swatch was
             // hit from the click x.
-            GlassWidget sw = add(new GlassWidget(cx(), sy, cw(), 22, (g, w, mx, my) -> {
+            GlassWidget sw = add(new GlassWidget(cx(), y, cw(), 22, (g, w, mx, my) -> {
                 Gfx.glass(g, w.getX(), w.getY(), w.getWidth(), w.getHeight(), 6, w.hover * .4f, fade, 0);
                 g.text(font, "Text color", w.getX() + 10, w.getY() + 7, Gfx.fade(0xFFF5F5FA, fade), true);
                 for (int i = 0; i < SWATCHES.length; i++) {

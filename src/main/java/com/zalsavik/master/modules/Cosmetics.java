@@ -102,7 +102,7 @@ public final class Cosmetics extends com.zalsavik.master.Module {
         if (last != null && now - last < 60_000) return;
         TRIED.put(key, now);
 
-        java.net.http.HttpRequest req = HttpRequest
+        HttpRequest req = HttpRequest
                 .newBuilder(URI.create(BASE + "/api/cosmetic-file?id=" + id
                         + "&name=cape.png&v=" + v))
                 .timeout(Duration.ofSeconds(10))

@@ -30,8 +30,8 @@ public final class CustomCrosshair extends com.zalsavik.master.Module {
      */
     private int color() {
         if (flag("white")) return 0xFFFFFFFF;
-        float h = (float) (opt("hue") / 360.0);
-        return 0xFF000000 | java.awt.Color.HSBtoRGB(h, 0.9f, 1f);
+        float hue = (float) (opt("hue") / 360.0);
+        return 0xFF000000 | java.awt.Color.HSBtoRGB(hue, 0.9f, 1f);
     }
 
     public void draw(GuiGraphicsExtractor g) {

@@ -26,8 +26,7 @@ public final class Extras {
             if (mc.player == null) return "Target: -";
             // Only living entities under the crosshair are shown, e.g. "Zombie  14.0/20  3.2m";
             // any other entity, or none, gives "Target: -".
-            var hit = mc.crosshairPickEntity;
-            if (hit instanceof net.minecraft.world.entity.LivingEntity le)
+            if (mc.crosshairPickEntity instanceof net.minecraft.world.entity.LivingEntity le)
                 return String.format("%s  %.1f/%.0f  %.1fm",
                         le.getDisplayName().getString(), le.getHealth(), le.getMaxHealth(),
                         mc.player.distanceTo(le));

@@ -1,7 +1,7 @@
 /*
  * Stops chosen container and workstation blocks from opening on right-click by wrapping the click
  * in two input packets: before sends an input with sneak on when the block qualifies, and after
- * sends it again with sneak off. The static open flag links the two calls, so after must follow
+ * sends it again with sneak off. The static sneakSent flag links the two calls, so after must follow
  * every before for the server to receive the sneak-off input. Which blocks qualify comes from
  * per-category toggles matched against the block's name.
  */
@@ -22,7 +22,7 @@ import net.minecraft.world.phys.BlockHitResult;
 public final class Guis extends com.zalsavik.master.Module {
 
     /** True while the sneaking input was sent for the current right-click. */
-    private static boolean open;
+    private static boolean sneakSent;
 
     public Guis() {
         super("guis", "GUIS", "Choose which blocks do not open their menu when you right-click them with an item in your hand, so you can place blocks against them. You do not sneak.", Category.UTILITY, false);
@@ -84,16 +84,16 @@ public final class Guis extends com.zalsavik.master.Module {
     public static void before(Minecraft mc, BlockHitResult hit) {
         // Cleared first, so a leftover true from an earlier click never makes after send an extra
         // sneak-off input.
-        open = false;
-        if (!(Modules.get("guis") instanceof Guis g) || !g.bypass(mc, hit)) return;
-        // open becomes true only if the sneak-on packet was actually sent, so after sends the
+        sneakSent = false;
+        if (!(Modules.get("guis") instanceof Guis guis) || !guis.bypass(mc, hit)) return;
+        // sneakSent becomes true only if the sneak-on packet was actually sent, so after sends the
         // matching release only in that case.
-        open = send(mc, true);
+        sneakSent = send(mc, true);
     }
 
     public static void after(Minecraft mc) {
-        if (open) send(mc, false);
-        open = false;
+        if (sneakSent) send(mc, false);
+        sneakSent = false;
     }
 
     /**

@@ -200,7 +200,7 @@ public final class Hypixel {
             if (!enabled() || countdown > 0 || !connected(mc)) return;
             // Cooldown of 30 seconds since the last "gl".
             if (System.currentTimeMillis() - lastSent < 30_000) return;
-            if (text.contains("The game starts in 1 second") || text.contains("The game starts in 1 second!")) {
+            if (text.contains("The game starts in 1 second")) {
                 // 8 ticks, about 0.4 seconds, so the message goes out close to the start.
                 countdown = 8;
             }
@@ -253,7 +253,7 @@ public final class Hypixel {
             // every line.
             if (name.isEmpty() || !text.contains(name)) return message;
             // skip if it is your own chat line
-            if (java.util.regex.Pattern.compile("^(?:\\[[^\\]]+\\]\\s*)*" + java.util.regex.Pattern.quote(name) + ":")
+            if (Pattern.compile("^(?:\\[[^\\]]+\\]\\s*)*" + Pattern.quote(name) + ":")
                     .matcher(Util.plain(text)).find()) return message;
             // Reached only when the line does not start with optional bracketed tags followed by
             // your name and a colon; e.g. "[VIP] Name: hi" returned early as your own message,
@@ -302,15 +302,15 @@ public final class Hypixel {
         /**
          * Weight per stat name; keys must equal the trimmed group 1 exactly, case included.
          */
-        private static final java.util.Map<String, Double> W = new java.util.HashMap<>();
+        private static final java.util.Map<String, Double> WEIGHTS = new java.util.HashMap<>();
         static {
-            W.put("Damage", 1.0); W.put("Strength", 1.5); W.put("Crit Damage", 1.0);
-            W.put("Crit Chance", 2.0); W.put("Health", 0.5); W.put("Defense", 0.8);
-            W.put("True Defense", 1.5); W.put("Intelligence", 0.5); W.put("Speed", 1.0);
-            W.put("Attack Speed", 2.0); W.put("Bonus Attack Speed", 2.0); W.put("Ferocity", 2.0);
-            W.put("Magic Find", 1.0); W.put("Ability Damage", 1.2); W.put("Mining Speed", 0.3);
-            W.put("Mining Fortune", 1.0); W.put("Farming Fortune", 1.0);
-            W.put("Foraging Fortune", 1.0); W.put("Sea Creature Chance", 1.0);
+            WEIGHTS.put("Damage", 1.0); WEIGHTS.put("Strength", 1.5); WEIGHTS.put("Crit Damage", 1.0);
+            WEIGHTS.put("Crit Chance", 2.0); WEIGHTS.put("Health", 0.5); WEIGHTS.put("Defense", 0.8);
+            WEIGHTS.put("True Defense", 1.5); WEIGHTS.put("Intelligence", 0.5); WEIGHTS.put("Speed", 1.0);
+            WEIGHTS.put("Attack Speed", 2.0); WEIGHTS.put("Bonus Attack Speed", 2.0); WEIGHTS.put("Ferocity", 2.0);
+            WEIGHTS.put("Magic Find", 1.0); WEIGHTS.put("Ability Damage", 1.2); WEIGHTS.put("Mining Speed", 0.3);
+            WEIGHTS.put("Mining Fortune", 1.0); WEIGHTS.put("Farming Fortune", 1.0);
+            WEIGHTS.put("Foraging Fortune", 1.0); WEIGHTS.put("Sea Creature Chance", 1.0);
         }
 
         public GearScore() {
@@ -326,11 +326,11 @@ public final class Hypixel {
                 Matcher m = STAT.matcher(t);
                 if (!m.find()) continue;
                 // Stats without a weight contribute nothing.
-                Double w = W.get(m.group(1).trim());
-                if (w == null) continue;
+                Double weight = WEIGHTS.get(m.group(1).trim());
+                if (weight == null) continue;
                 // Commas are removed before parsing, so "1,200" reads as 1200; e.g. "Strength:
                 // +100" and "Crit Chance: +15%" give 100*1.5 + 15*2.0 = 180.
-                try { score += Double.parseDouble(m.group(2).replace(",", "")) * w; } catch (NumberFormatException ignored) {}
+                try { score += Double.parseDouble(m.group(2).replace(",", "")) * weight; } catch (NumberFormatException ignored) {}
             }
             // No line is added when nothing scored or negative stats pull the total to zero or
             // below.
@@ -352,15 +352,13 @@ public final class Hypixel {
         // dropped here.
         ClientReceiveMessageEvents.ALLOW_GAME.register((message, overlay) -> {
             if (overlay) return true;
-            Module spam = Modules.get("hy_lobby");
-            if (spam instanceof LobbySpam ls && ls.enabled()
+            if (Modules.get("hy_lobby") instanceof LobbySpam ls && ls.enabled()
                     && connected(Minecraft.getInstance()) && ls.shouldHide(message.getString())) {
                 return false;
             }
             // The cleaner is consulted only on Hypixel and only after the lobby filter let the
             // line through.
-            Module cleanModule = Modules.get("chat_clean");
-            if (cleanModule instanceof Extras.ChatCleaner cc
+            if (Modules.get("chat_clean") instanceof Extras.ChatCleaner cc
                     && connected(Minecraft.getInstance()) && cc.shouldHide(message.getString())) {
                 return false;
             }

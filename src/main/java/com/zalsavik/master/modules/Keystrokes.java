@@ -1,6 +1,6 @@
 /*
  * Draws a keyboard-and-mouse HUD: W on top, A S D below, a full-width space bar, then left and
- * right mouse buttons, each lit while the bound key is held. Sizes come from K (key side) and GAP,
+ * right mouse buttons, each lit while the bound key is held. Sizes come from KEY (key side) and GAP,
  * giving a 64 by 78 pixel block, and the mouse buttons can show click rates from Cps.
  */
 package com.zalsavik.master.modules;
@@ -15,7 +15,7 @@ import net.minecraft.client.gui.GuiGraphicsExtractor;
 
 /** Movement keys and mouse buttons with CPS readouts. */
 public final class Keystrokes extends HudModule {
-    private static final int K = 20;
+    private static final int KEY = 20;
     private static final int GAP = 2;
 
     public Keystrokes() {
@@ -27,17 +27,17 @@ public final class Keystrokes extends HudModule {
     public int[] defaultPos(int sw, int sh) {
         // Centres the 64-pixel block and shifts it 90 left, 86 above the bottom; e.g. width 854
         // gives x = 427 - 32 - 90 = 305.
-        return new int[] {sw / 2 - (3 * K + 2 * GAP) / 2 - 90, sh - (3 * K + 2 * GAP) - 6 - 16};
+        return new int[] {sw / 2 - (3 * KEY + 2 * GAP) / 2 - 90, sh - (3 * KEY + 2 * GAP) - 6 - 16};
     }
 
     @Override
     protected int contentWidth(Minecraft mc, Font font) {
-        return 3 * K + 2 * GAP;
+        return 3 * KEY + 2 * GAP;
     }
 
     @Override
     protected int contentHeight(Minecraft mc, Font font) {
-        return 3 * K + 2 * GAP + 12 + GAP;
+        return 3 * KEY + 2 * GAP + 12 + GAP;
     }
 
     private void key(GuiGraphicsExtractor g, Font font, int x, int y, int w, int h,
@@ -56,21 +56,21 @@ public final class Keystrokes extends HudModule {
     @Override
     protected void draw(GuiGraphicsExtractor g, Minecraft mc, Font font, int color) {
         Options o = mc.options;
-        int step = K + GAP;
+        int step = KEY + GAP;
         // Row 1: W.
-        key(g, font, step, 0, K, K, "W", o.keyUp.isDown(), color);
+        key(g, font, step, 0, KEY, KEY, "W", o.keyUp.isDown(), color);
         // Row 2: A S D.
-        key(g, font, 0, step, K, K, "A", o.keyLeft.isDown(), color);
-        key(g, font, step, step, K, K, "S", o.keyDown.isDown(), color);
-        key(g, font, step * 2, step, K, K, "D", o.keyRight.isDown(), color);
+        key(g, font, 0, step, KEY, KEY, "A", o.keyLeft.isDown(), color);
+        key(g, font, step, step, KEY, KEY, "S", o.keyDown.isDown(), color);
+        key(g, font, step * 2, step, KEY, KEY, "D", o.keyRight.isDown(), color);
         // Row 3: space bar (over the whole width).
-        key(g, font, 0, step * 2, 3 * K + 2 * GAP, 12, "-----", o.keyJump.isDown(), color);
+        key(g, font, 0, step * 2, 3 * KEY + 2 * GAP, 12, "-----", o.keyJump.isDown(), color);
         // Row 4: mouse buttons.
         int my = step * 2 + 12 + GAP;
         // Two buttons plus one gap fill the row: (64 - 2) / 2 = 31, and 31 + 2 + 31 = 64.
-        int mw = (3 * K + 2 * GAP - GAP) / 2;
+        int mw = (3 * KEY + 2 * GAP - GAP) / 2;
         boolean cps = flag("cps");
-        key(g, font, 0, my, mw, K, cps ? "L " + Cps.left() : "LMB", o.keyAttack.isDown(), color);
-        key(g, font, mw + GAP, my, mw, K, cps ? "R " + Cps.right() : "RMB", o.keyUse.isDown(), color);
+        key(g, font, 0, my, mw, KEY, cps ? "L " + Cps.left() : "LMB", o.keyAttack.isDown(), color);
+        key(g, font, mw + GAP, my, mw, KEY, cps ? "R " + Cps.right() : "RMB", o.keyUse.isDown(), color);
     }
 }

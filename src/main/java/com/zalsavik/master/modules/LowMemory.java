@@ -37,7 +37,7 @@ public final class LowMemory extends Module {
         // 92.
         int pct = (int) (used * 100 / Math.max(1L, max));
         if (pct < opt("percent")) return;
-        String t = "Low memory: " + pct + "% used - lower the render distance, or give the game more RAM in the launcher";
-        g.centeredText(mc.font, t, g.guiWidth() / 2, 22, 0xFFFF5555);
+        g.centeredText(mc.font, "Low memory: " + pct + "% used - lower the render distance, or give the game more RAM in the launcher",
+                g.guiWidth() / 2, 22, 0xFFFF5555);
     }
 }

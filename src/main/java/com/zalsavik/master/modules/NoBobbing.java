@@ -31,8 +31,8 @@ public final class NoBobbing extends Module {
 
         if (enabled()) {
             if (original == null)
-                original = (Boolean) mc.options.bobView().get();
-            if ((Boolean) mc.options.bobView().get())
+                original = mc.options.bobView().get();
+            if (mc.options.bobView().get())
                 mc.options.bobView().set(false);
         } else if (original != null) {
             mc.options.bobView().set(original);

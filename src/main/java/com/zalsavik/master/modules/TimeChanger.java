@@ -39,21 +39,21 @@ public final class TimeChanger extends Module {
         return day + (long) m.opt("time"); // plus the chosen time of day
     }
 
-    private static boolean real;
+    private static boolean readingReal;
 
     /** The real time of the level, read while the changer is bypassed. */
     public static long real(Level level) {
-        real = true;
+        readingReal = true;
         try {
             return level.getOverworldClockTime();
         } finally {
-            real = false;
+            readingReal = false;
         }
     }
 
     /** On when the time should be replaced. Off while the real time is read. */
     public static boolean active() {
-        if (real)
+        if (readingReal)
             return false;
         Module m = Modules.get("time_changer");
         return m != null && m.enabled();

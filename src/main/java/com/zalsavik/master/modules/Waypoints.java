@@ -30,8 +30,8 @@ public final class Waypoints extends TextHud {
 
     private boolean wasDead;
     /** The last position while alive, saved as a waypoint on death. */
-    private double lx, ly, lz;
-    private int ld;
+    private double lastX, lastY, lastZ;
+    private int lastDim;
 
     public Waypoints(int slot) {
         super("waypoints", "Waypoints",
@@ -92,12 +92,12 @@ public final class Waypoints extends TextHud {
         // Track the position while alive; it is saved once when the player dies.
         boolean dead = mc.player.isDeadOrDying();
         if (!dead) {
-            lx = mc.player.getX();
-            ly = mc.player.getY();
-            lz = mc.player.getZ();
-            ld = dim(mc);
+            lastX = mc.player.getX();
+            lastY = mc.player.getY();
+            lastZ = mc.player.getZ();
+            lastDim = dim(mc);
         } else if (!wasDead && enabled() && flag("death")) {
-            add("Death", lx, ly, lz, ld);
+            add("Death", lastX, lastY, lastZ, lastDim);
         }
         wasDead = dead;
     }
@@ -107,10 +107,10 @@ public final class Waypoints extends TextHud {
         Module m = com.zalsavik.master.Modules.get("waypoints");
         if (m == null || mc.player == null)
             return "Waypoints: -";
-        int n = (int) m.opt("n"), d0 = dim(mc), best = -1;
+        int n = (int) m.opt("n"), here = dim(mc), best = -1;
         double bestD = Double.MAX_VALUE;
         for (int i = 0; i < n; i++) {
-            if ((int) m.opt("d" + i) != d0)
+            if ((int) m.opt("d" + i) != here)
                 continue;
             double dx = m.opt("x" + i) - mc.player.getX(), dz = m.opt("z" + i) - mc.player.getZ();
             double dist = Math.sqrt(dx * dx + dz * dz);
