@@ -350,8 +350,8 @@ public abstract class MenuCore extends class_437 {
         plain(g, String.format(fmt, value), bx + bw + 10, y + 7, Gfx.fade(0xFFB4B4C4, f));
         // Maps a cursor x to a value: on a 0.5–2.0 track with step 0.1, 30 px into the 120 px
         // track gives t = 0.25, value 0.875, rounded to 9 steps, about 0.9, then clamped to range.
-        DoubleConsumer apply = mxx -> {
-            double tt = Math.max(0, Math.min(1, (mxx - bx) / (double) bw));
+        DoubleConsumer apply = cursorX -> {
+            double tt = Math.max(0, Math.min(1, (cursorX - bx) / bw));
             double v = Math.round((min + tt * (max - min)) / step) * step;
             set.accept(Math.max(min, Math.min(max, v)));
         };

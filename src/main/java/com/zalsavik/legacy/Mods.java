@@ -331,17 +331,17 @@ public final class Mods {
         ALL.add(new Mod("toggle_sprint", "Toggle Sprint",
                 "Sprint without holding the key: just move forward.",
                 Mod.Cat.UTILITY, false) {
-            private boolean mine;
+            private boolean forcing;
             @Override public void tick(class_310 mc) {
                 if (mc.field_1724 == null) return;
                 if (enabled() && mc.field_1690.field_1894.method_1434()
                         && !mc.field_1724.method_5715()
                         && !mc.field_1724.method_6115()) {
                     mc.field_1690.field_1867.method_23481(true);
-                    mine = true;
-                } else if (mine) {
+                    forcing = true;
+                } else if (forcing) {
                     mc.field_1690.field_1867.method_23481(false);
-                    mine = false;
+                    forcing = false;
                 }
             }
         });

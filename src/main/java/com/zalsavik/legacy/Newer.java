@@ -30,15 +30,15 @@ public final class Newer {
     // ----------------------------------------------------------------- TimeChanger
 
     /** Set while the real level time is read, so fakeTime() steps aside. */
-    private static boolean real;
+    private static boolean readingReal;
     public static long realTime(class_1937 level) {
         // While set, any fakeTime call returns null. finally clears it even if the read throws.
-        real = true;
-        try { return level.method_8532(); } finally { real = false; }
+        readingReal = true;
+        try { return level.method_8532(); } finally { readingReal = false; }
     }
     /** The time the local player should see, or null for the real one. */
     public static Long fakeTime() {
-        if (real) return null;
+        if (readingReal) return null;
         Mod m = Mods.get("time_changer");
         // opt is cast to long and boxed. A missing or disabled module gives null.
         return m != null && m.enabled() ? (long) m.opt("time") : null;
@@ -100,21 +100,21 @@ public final class Newer {
     }
 
     /** Fakes a sneak around one right-click. */
-    private static boolean guisOpen;
+    private static boolean sneakSent;
 
     public static void guisBefore(class_310 mc, class_3965 hit) {
         // Cleared first so a flag left from an earlier click can never cause a stray release.
-        guisOpen = false;
+        sneakSent = false;
         Mod m = Mods.get("guis");
         if (m instanceof Guis g && g.bypass(mc, hit)) {
             // Send a sneaking input packet in whichever constructor shape this version has.
-            guisOpen = sendShift(mc, true);
+            sneakSent = sendShift(mc, true);
         }
     }
     public static void guisAfter(class_310 mc) {
         // Callers must call this after the click. It always clears the flag.
-        if (guisOpen) sendShift(mc, false);
-        guisOpen = false;
+        if (sneakSent) sendShift(mc, false);
+        sneakSent = false;
     }
 
     /**

@@ -560,7 +560,7 @@ public final class Ported {
         g.method_25294(x + w - 1, y + 1, x + w, y + h - 1, bg);
         // Centres the label using font width and a text height of 8.
         g.method_51433(font, label, x + (w - font.method_1727(label)) / 2,
-                y + (h - 8) / 2, down ? (int) 0xFF000000 : color, false);
+                y + (h - 8) / 2, down ? 0xFF000000 : color, false);
     }
 
     /**
@@ -622,7 +622,7 @@ public final class Ported {
      * Mods are added in this order, which is the order they take in the list.
      */
     public static void register(List<Mod> all) {
-        // --- HUD: simple live readouts (real data, vanilla APIs only) ---
+        // --- HUD: simple live readouts ---
         all.add(new Mod("combo", "Combo Counter", "Hits in a row (resets when you get hit).",
                 Mod.Cat.HUD, false).hud(mc -> "Combo: " + combo));
         // Shows 0.00 until a hit has been counted.

@@ -26,7 +26,6 @@ public abstract class ChatListenerMixin {
         if (out == message) return;
         ci.cancel();
         if (out == null) return;
-        final class_2561 m = out;
-        Ported.redeliver(() -> ((class_7594) (Object) this).method_44736(m, overlay));
+        Ported.redeliver(() -> ((class_7594) (Object) this).method_44736(out, overlay));
     }
 }
