@@ -543,8 +543,10 @@ public final class Mods {
         if (mc.field_1724 == null) return;
         double x = mc.field_1724.method_23317(), z = mc.field_1724.method_23321();
         double d = Math.hypot(x - px, z - pz);
-        if (d < 20) distance += d;                 // ignore teleports
-        if (d < 20) speed = speed * 0.7 + (d * 20) * 0.3; // blocks per second
+        if (d < 20) {                              // ignore teleports
+            distance += d;
+            speed = speed * 0.7 + (d * 20) * 0.3;  // blocks per second
+        }
         vspeed = mc.field_1724.method_18798().field_1351 * 20;
         px = x; pz = z;
     }
